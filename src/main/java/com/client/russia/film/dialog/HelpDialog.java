@@ -1,0 +1,46 @@
+package com.client.russia.film.dialog;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.client.sov.fantastic.R;
+
+public class HelpDialog extends DialogFragment {
+
+    public HelpDialog() {}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.help_done_layout, container, false);
+        ((Button) view.findViewById(R.id.ok_btn)).setOnClickListener(v -> dismiss());
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int width = metrics.widthPixels;
+            // 85% of the display width, e.g. 1080 gives 918; -2 is WRAP_CONTENT for the height.
+            dialog.getWindow().setLayout((int)((double)width * 0.85D), -2);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        }
+    }
+
+    /**
+     * Nothing is written to the state bundle, not even by the superclass.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+}
