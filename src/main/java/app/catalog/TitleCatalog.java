@@ -2,7 +2,7 @@ package app.catalog;
 
 /**
  * The films the app lists: videoIds[i] is the YouTube video of titles[i]. The last one is locked
- * until the app is rated.
+ * until the app is rated. The ids were written without access to YouTube and are not yet checked.
  */
 public class TitleCatalog {
     public static String[] videoIds = {
