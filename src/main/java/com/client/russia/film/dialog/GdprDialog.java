@@ -26,7 +26,7 @@ import com.client.sov.fantastic.R;
  * before either button is tapped, since both handlers call the listener without a null check.
  */
 public class GdprDialog extends DialogFragment {
-    private TextView titleText, yesButton, noButton;
+    private TextView mainText, yesButton, noButton;
 
     private DismissListener dismissListener;
 
@@ -54,8 +54,8 @@ public class GdprDialog extends DialogFragment {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the URLSpan does not respond to taps.
-        titleText.setMovementMethod(LinkMovementMethod.getInstance());
-        titleText.setText(string);
+        mainText.setMovementMethod(LinkMovementMethod.getInstance());
+        mainText.setText(string);
         yesButton.setOnClickListener(v -> {
             // The listener runs before dismiss, while the fragment is still attached.
             AppPreferences.setGdprConsent(1);
@@ -80,7 +80,7 @@ public class GdprDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gdrp_layout, container, false);
 
-        titleText = view.findViewById(R.id.tv_text);
+        mainText = view.findViewById(R.id.tv_text);
         yesButton = view.findViewById(R.id.tv_yes);
         noButton = view.findViewById(R.id.tv_no);
 

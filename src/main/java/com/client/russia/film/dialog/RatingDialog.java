@@ -53,25 +53,25 @@ public class RatingDialog extends DialogFragment {
         LinearLayout badLayout = view.findViewById(R.id.badLayout);
         Button sendFeedback = view.findViewById(R.id.sendFeedback);
         Button sendRate = view.findViewById(R.id.sendRate);
-        EditText editFeatback = view.findViewById(R.id.editFeedback);
+        EditText editFeedback = view.findViewById(R.id.editFeedback);
         RatingBar smallRateBar = view.findViewById(R.id.ratingBar_small);
 
         ((LayerDrawable) smallRateBar.getProgressDrawable()).getDrawable(2).setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         // A step of 1 allows whole stars only, so the checks below compare exact values.
         smallRateBar.setStepSize(1.0F);
-        sendRate.setOnClickListener(view1 -> {
+        sendRate.setOnClickListener(v -> {
             // 0 means no star was chosen yet; the dialog stays open and asks for a rating.
             if (smallRateBar.getRating() == 0.0F) {
                 Toast.makeText(getActivity(), "Пожалуйста, проставьте оценку", Toast.LENGTH_LONG).show();
             } else if (smallRateBar.getRating() < 5.0F) {
                 sendRate.setVisibility(View.GONE);
                 badLayout.setVisibility(View.VISIBLE);
-                editFeatback.requestFocus();
+                editFeedback.requestFocus();
             } else {
                 rateOnStore();
             }
         });
-        sendFeedback.setOnClickListener(view12 -> {
+        sendFeedback.setOnClickListener(v -> {
             // The stars can still be changed after the feedback box appears, so the rating is
             // checked again here and 5 goes to the store.
             if (smallRateBar.getRating() < 5.0F) {
