@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 
     private void openVideo(int position) {
         LoadingDialog.newInstance().show(getFragmentManager(), LoadingDialog.TAG);
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.youtube.com/watch?v=" + adapter.videoIds[position])));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + adapter.videoIds[position])));
     }
 
     private boolean saveVideo(int position) {

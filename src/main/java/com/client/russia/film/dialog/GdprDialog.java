@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -105,7 +106,7 @@ public class GdprDialog extends DialogFragment {
             // 90% by 80% of the display, e.g. 1080x1920 gives 972x1536. The transparent window
             // background lets the layout's own background show.
             dialog.getWindow().setLayout((int)((double) width * 0.9D), (int)((double) height * 0.8D));
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

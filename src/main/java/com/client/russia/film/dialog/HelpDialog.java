@@ -2,6 +2,7 @@ package com.client.russia.film.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -31,9 +32,9 @@ public class HelpDialog extends DialogFragment {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
-            // 85% of the display width, e.g. 1080 gives 918; -2 is WRAP_CONTENT for the height.
-            dialog.getWindow().setLayout((int)((double)width * 0.85D), -2);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // 85% of the display width, e.g. 1080 gives 918; the height wraps the content.
+            dialog.getWindow().setLayout((int)((double)width * 0.85D), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
