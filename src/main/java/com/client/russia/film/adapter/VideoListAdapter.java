@@ -111,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // 540 px.
         int imageWidth = (!isLandscape && !isTablet) ? screenWidth : screenWidth / 2;
         // centerCrop needs a target size: the width minus 16dp, and a fixed height of 220dp.
-        RequestCreator creator = Picasso.with(context).load("https://img.youtube.com/vi/" + videoIds[position] + "/" + 0 + ".jpg")
+        RequestCreator creator = Picasso.with(context).load("https://img.youtube.com/vi/" + videoIds[position] + "/0.jpg")
                 .resize(imageWidth - Dimens.dpToPx(16), Dimens.dpToPx(220))
                 .centerCrop();
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
@@ -121,7 +121,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setVisibility(View.VISIBLE);
         // Compared by id rather than position, so the last catalog entry stays hidden after filter
         // or loadSavedItems. It is hidden but still counted in getItemCount.
-        if ((hideLastItem) && (videoIds[position].equals(TitleCatalog.videoIds[idCount-1]))) {
+        if (hideLastItem && videoIds[position].equals(TitleCatalog.videoIds[idCount-1])) {
             holder.itemView.setVisibility(View.GONE);
         }
     }

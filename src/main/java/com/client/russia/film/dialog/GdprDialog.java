@@ -105,7 +105,7 @@ public class GdprDialog extends DialogFragment {
             int height = metrics.heightPixels;
             // 90% by 80% of the display, e.g. 1080x1920 gives 972x1536. The transparent window
             // background lets the layout's own background show.
-            dialog.getWindow().setLayout((int)((double) width * 0.9D), (int)((double) height * 0.8D));
+            dialog.getWindow().setLayout((int) (width * 0.9), (int) (height * 0.8));
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }

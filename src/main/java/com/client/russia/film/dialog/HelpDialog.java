@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.client.sov.fantastic.R;
 
@@ -20,7 +19,7 @@ public class HelpDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.help_done_layout, container, false);
-        ((Button) view.findViewById(R.id.ok_btn)).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.ok_btn).setOnClickListener(v -> dismiss());
         return view;
     }
 
@@ -33,7 +32,7 @@ public class HelpDialog extends DialogFragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             // 85% of the display width, e.g. 1080 gives 918; the height wraps the content.
-            dialog.getWindow().setLayout((int)((double)width * 0.85D), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout((int) (width * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }

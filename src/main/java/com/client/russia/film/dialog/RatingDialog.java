@@ -34,9 +34,9 @@ public class RatingDialog extends DialogFragment {
         try {
             // The market scheme opens the store app. If no activity handles it, the web store page
             // is opened instead.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.client.sov.fantastic")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.client.sov.fantastic")));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.client.sov.fantastic")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.client.sov.fantastic")));
         }
         AppPreferences.setRated();
         dismiss();
